@@ -1,0 +1,4 @@
+package dev.emi.emi.config;
+
+/** Stand-in for EMI's sidebar contents. */
+public enum SidebarType { INDEX, FAVORITES }
