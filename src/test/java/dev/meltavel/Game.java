@@ -87,7 +87,7 @@ final class Game {
 
     /** Clicks the open screen's widget whose message is label. */
     static void button(String label) {
-        AbstractWidget widget = MC.f_91080_.widgets().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+        AbstractWidget widget = MC.f_91080_.widgets().stream().filter(w -> w.f_93624_ && w.getMessage().getString().equals(label)).findFirst().orElseThrow();
         click(new int[] {widget.m_252754_() + 1, widget.m_252907_() + 1}, 0);
     }
 
