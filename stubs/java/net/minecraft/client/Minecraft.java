@@ -100,13 +100,13 @@ public class Minecraft {
         GuiGraphics graphics = new GuiGraphics();
         if (f_91080_ == null) return graphics;
         f_91080_.m_88315_(graphics, (int) mouseX, (int) mouseY, 0);
-        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post().with(f_91080_, mouseX, mouseY, 0, 0, graphics));
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post().with(mouseX, mouseY, 0, 0, graphics));
         return graphics;
     }
 
     private boolean post(ScreenEvent event, double x, double y, int code, double delta) {
         mouseX = x;
         mouseY = y;
-        return MinecraftForge.EVENT_BUS.post(event.with(f_91080_, x, y, code, delta, null));
+        return MinecraftForge.EVENT_BUS.post(event.with(x, y, code, delta, null));
     }
 }

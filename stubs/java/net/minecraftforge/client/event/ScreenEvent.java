@@ -1,18 +1,15 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Stand-in for Forge's screen input and render events; code is the button, key or character. */
 public class ScreenEvent extends Event {
-    private Screen screen;
     private double mouseX, mouseY, scrollDelta;
     private int code;
     private GuiGraphics graphics;
 
-    public ScreenEvent with(Screen screen, double mouseX, double mouseY, int code, double scrollDelta, GuiGraphics graphics) {
-        this.screen = screen;
+    public ScreenEvent with(double mouseX, double mouseY, int code, double scrollDelta, GuiGraphics graphics) {
         this.mouseX = mouseX;
         this.mouseY = mouseY;
         this.code = code;
@@ -20,8 +17,6 @@ public class ScreenEvent extends Event {
         this.graphics = graphics;
         return this;
     }
-
-    public Screen getScreen() { return screen; }
 
     public double getMouseX() { return mouseX; }
 

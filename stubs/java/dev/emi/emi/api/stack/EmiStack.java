@@ -20,7 +20,9 @@ public abstract class EmiStack implements EmiIngredient {
 
     public abstract Component getName();
 
-    public abstract List<ClientTooltipComponent> getTooltip();
+    public List<ClientTooltipComponent> getTooltip() {
+        return List.of(ClientTooltipComponent.m_169948_(getName().m_7532_()));
+    }
 
     @Override
     public List<EmiStack> getEmiStacks() {

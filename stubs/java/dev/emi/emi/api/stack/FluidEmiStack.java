@@ -1,9 +1,6 @@
 package dev.emi.emi.api.stack;
 
-import java.util.List;
-
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
@@ -30,11 +27,6 @@ public class FluidEmiStack extends EmiStack {
     @Override
     public Component getName() {
         return name;
-    }
-
-    @Override
-    public List<ClientTooltipComponent> getTooltip() {
-        return List.of(ClientTooltipComponent.m_169948_(name.m_7532_()));
     }
 
     @Override

@@ -1,9 +1,6 @@
 package dev.emi.emi.api.stack;
 
-import java.util.List;
-
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
@@ -28,11 +25,6 @@ public class ItemEmiStack extends EmiStack {
     @Override
     public Component getName() {
         return stack.m_41720_().m_41466_();
-    }
-
-    @Override
-    public List<ClientTooltipComponent> getTooltip() {
-        return List.of(ClientTooltipComponent.m_169948_(getName().m_7532_()));
     }
 
     @Override
