@@ -54,6 +54,7 @@ class FolderModelTest {
         assertEquals(List.of(fav("A"), folder(F, true, "c"), fav("b"), fav("D")), m.roots());
         m = sample(true);
         assertFalse(m.moveFavoriteToVisibleIndex("A", 1));
+        assertFalse(m.moveFavoriteToVisibleIndex("D", 4));
         assertTrue(m.moveFavoriteToVisibleIndex("A", 5));
         assertEquals(List.of(folder(F, true, "b", "c"), fav("D"), fav("A")), m.roots());
     }
