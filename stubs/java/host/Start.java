@@ -1,10 +1,11 @@
 package host;
 
-import dev.emi.emi.api.stack.EmiIngredient;
 import dev.emi.emi.runtime.EmiPersistentData;
 import dev.emi.emi.screen.EmiScreenManager;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -42,8 +43,39 @@ public final class Start {
         Minecraft minecraft = Minecraft.m_91087_();
         System.out.println("Key mappings: " + minecraft.keyMappings.stream().map(mapping -> mapping.getName()).toList());
         System.out.println("Favourites sidebar:");
-        for (EmiIngredient stack : EmiScreenManager.getPanels().get(0).space.getStacks())
-            System.out.println("  " + stack.getEmiStacks().get(0).getTooltip().stream().map(line -> line.text().text()).collect(Collectors.joining(" | ")));
+        sidebar().forEach(row -> System.out.println("  " + row));
+        printFrame(minecraft);
+        // Then the player's input, one command a line: press|release X Y BUTTON, move X Y, scroll X Y DELTA,
+        // key|keyup GLFW_KEY, type TEXT, frame.
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = input.readLine()) != null; ) {
+            String[] word = line.trim().split(" ", 2);
+            double[] n = word.length < 2 ? new double[0] : Arrays.stream(word[1].split(" ")).mapToDouble(Start::number).toArray();
+            switch (word[0]) {
+                case "press" -> minecraft.press(n[0], n[1], (int) n[2]);
+                case "release" -> minecraft.release(n[0], n[1], (int) n[2]);
+                case "move" -> minecraft.move(n[0], n[1]);
+                case "scroll" -> minecraft.scroll(n[0], n[1], n[2]);
+                case "key" -> minecraft.keyDown((int) n[0]);
+                case "keyup" -> minecraft.keyUp((int) n[0]);
+                case "type" -> word[1].chars().forEach(c -> minecraft.type((char) c));
+                case "frame" -> printFrame(minecraft);
+                default -> System.out.println("?");
+            }
+            System.out.println("Screen: " + minecraft.f_91080_.getClass().getSimpleName() + ", sidebar: " + sidebar());
+        }
+    }
+
+    private static double number(String text) {
+        return text.matches("-?[0-9.]+") ? Double.parseDouble(text) : 0;
+    }
+
+    private static List<String> sidebar() {
+        return EmiScreenManager.getPanels().get(0).space.getStacks().stream()
+            .map(stack -> stack.getEmiStacks().get(0).getTooltip().stream().map(line -> line.text().text()).collect(Collectors.joining(" | "))).toList();
+    }
+
+    private static void printFrame(Minecraft minecraft) {
         System.out.println("Frame:");
         minecraft.render().drawn.forEach(line -> System.out.println("  " + line));
     }
