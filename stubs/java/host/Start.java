@@ -16,6 +16,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraftforge.api.distmarker.Dist;
@@ -41,7 +42,7 @@ public final class Start {
     public static void main(String[] args) throws Exception {
         boot(Path.of(args.length > 0 ? args[0] : "run"));
         Minecraft minecraft = Minecraft.m_91087_();
-        System.out.println("Key mappings: " + minecraft.keyMappings.stream().map(mapping -> mapping.getName()).toList());
+        System.out.println("Key mappings: " + minecraft.keyMappings.stream().map(KeyMapping::getName).toList());
         System.out.println("Favourites sidebar:");
         sidebar().forEach(row -> System.out.println("  " + row));
         printFrame(minecraft);

@@ -60,10 +60,7 @@ public final class EmiScreenManager {
 
     /** Keeps each panel of the type on a page that still exists. */
     public static void repopulatePanels(SidebarType type) {
-        for (SidebarPanel panel : panels) {
-            int pages = Math.max(1, (panel.space.getStacks().size() + panel.space.pageSize - 1) / panel.space.pageSize);
-            if (panel.getType() == type) panel.page = Math.min(panel.page, pages - 1);
-        }
+        for (SidebarPanel panel : panels) if (panel.getType() == type) panel.page = Math.min(panel.page, panel.pages() - 1);
     }
 
     public static SidebarPanel getHoveredPanel(int x, int y) {
@@ -109,8 +106,7 @@ public final class EmiScreenManager {
     public static boolean mouseScrolled(double x, double y, double amount) {
         SidebarPanel panel = getHoveredPanel((int) x, (int) y);
         if (panel == null) return false;
-        int pages = Math.max(1, (panel.space.getStacks().size() + panel.space.pageSize - 1) / panel.space.pageSize);
-        panel.page = Math.max(0, Math.min(pages - 1, panel.page - (int) Math.signum(amount)));
+        panel.page = Math.max(0, Math.min(panel.pages() - 1, panel.page - (int) Math.signum(amount)));
         return true;
     }
 
@@ -177,6 +173,10 @@ public final class EmiScreenManager {
 
         public List<ScreenSpace> getSpaces() {
             return List.of(space);
+        }
+
+        int pages() {
+            return Math.max(1, (space.getStacks().size() + space.pageSize - 1) / space.pageSize);
         }
     }
 
