@@ -46,7 +46,7 @@ public class EmiFavorite implements EmiIngredient {
         stack.render(graphics, x, y, delta, flags);
     }
 
-    /** A favourite that EMI adds by itself, never saved. */
+    /** A favourite that EMI adds by itself, for an ingredient the player still needs; kept in emi.json apart from the favourites. */
     public static class Synthetic extends EmiFavorite {
         public Synthetic(EmiIngredient stack, EmiRecipe recipe) {
             super(stack, recipe);

@@ -38,11 +38,16 @@ public final class EmiFavorites {
         return EmiIngredientSerializer.getSerialized(stack) != null;
     }
 
-    public static void load(JsonArray saved) {
+    public static void load(JsonArray saved, JsonArray synthetic) {
         favorites.clear();
+        syntheticFavorites.clear();
         for (JsonElement element : saved) {
             EmiStack stack = EmiIngredientSerializer.getDeserialized(element);
             if (!stack.isEmpty()) favorites.add(new EmiFavorite(stack, null));
+        }
+        for (JsonElement element : synthetic) {
+            EmiStack stack = EmiIngredientSerializer.getDeserialized(element);
+            if (!stack.isEmpty()) syntheticFavorites.add(new EmiFavorite.Synthetic(stack, null));
         }
     }
 
