@@ -196,6 +196,9 @@ class JobsTest {
         drag(row("Theta"), new int[] {row("Eta")[0] - 8, row("Eta")[1]});
         assertTrue(FolderBridge.model().roots().stream().anyMatch(n -> n instanceof FolderNode f && f.name().equals("Theta")));
         assertEquals(List.of("Theta", "Eta", "Emerald", "Stick"), sidebar().subList(sidebar().indexOf("Theta"), sidebar().indexOf("Theta") + 4));
+        drag(index("Rail"), row("Theta"));
+        drag(index("Gold Ingot"), new int[] {row("Rail")[0] - 8, row("Rail")[1]});
+        assertEquals(List.of("Gold Ingot", "Rail"), sidebar().subList(sidebar().size() - 2, sidebar().size()));
     }
 
     @Test

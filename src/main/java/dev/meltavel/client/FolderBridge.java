@@ -410,10 +410,11 @@ public final class FolderBridge {
 
     /**
      * JSON of the serialized stack, plus the recipe id when present, so one stack with two recipes
-     * gives two keys. Headers and unserializable stacks give null and never enter the model.
+     * gives two keys. Headers, synthetic favorites and unserializable stacks give null and never
+     * enter the model.
      */
     public static String key(EmiIngredient stack) {
-        if (stack instanceof FolderFavorite) return null;
+        if (stack instanceof FolderFavorite || stack instanceof EmiFavorite.Synthetic) return null;
         EmiIngredient raw = stack instanceof EmiFavorite favorite ? favorite.getStack() : stack;
         JsonElement serialized = EmiIngredientSerializer.getSerialized(raw);
         if (serialized == null || serialized.isJsonNull()) return null;
