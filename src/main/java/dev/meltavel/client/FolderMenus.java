@@ -175,7 +175,7 @@ public final class FolderMenus {
     }
 
     /** Asks for confirmation before deleting a folder together with its contents. */
-    private static void confirmDelete(java.util.UUID id) {
+    private static void confirmDelete(UUID id) {
         FolderNode folder = FolderBridge.model().folder(id).orElse(null);
         // Does nothing if the folder has been deleted in the meantime.
         if (folder == null) return;
@@ -285,7 +285,7 @@ public final class FolderMenus {
         else if (key == GLFW.GLFW_KEY_DOWN || key == GLFW.GLFW_KEY_UP) {
             // The arrows wrap at both ends, and scroll moves only as far as needed to keep the
             // selection visible.
-            selected = java.lang.Math.floorMod(selected + (key == GLFW.GLFW_KEY_DOWN ? 1 : -1), actions.size());
+            selected = Math.floorMod(selected + (key == GLFW.GLFW_KEY_DOWN ? 1 : -1), actions.size());
             scroll = Math.max(0, Math.min(Math.max(selected - rows + 1, Math.min(scroll, selected)), actions.size() - rows));
         } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) {
             var run = actions.get(selected).run();
