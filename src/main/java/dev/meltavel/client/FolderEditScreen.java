@@ -25,6 +25,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class FolderEditScreen extends Screen {
 
     /**
@@ -416,16 +418,16 @@ public final class FolderEditScreen extends Screen {
     @Override
     public boolean m_7933_(int key, int scancode, int modifiers) {
         // Enter or keypad Enter saves
-        if (key == 257 || key == 335) { save(); return true; }
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { save(); return true; }
         return super.m_7933_(key, scancode, modifiers);
     }
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double scroll) {
-        // This is the folder strip band, 22 px tall. Scrolling up goes to the previous page. The
+        // This is the folder strip band, one CELL tall. Scrolling up goes to the previous page. The
         // scroll is consumed here even when its amount is zero.
         if (mouseX >= panelX && mouseX < panelX + panelWidth
-            && mouseY >= folderY && mouseY < folderY + 22) {
+            && mouseY >= folderY && mouseY < folderY + CELL) {
             if (scroll != 0) { folderPage += scroll > 0 ? -1 : 1; rebuildFolderStrip(); }
             return true;
         }
