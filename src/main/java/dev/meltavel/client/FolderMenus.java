@@ -199,8 +199,7 @@ public final class FolderMenus {
         Minecraft mc = Minecraft.m_91087_();
         owner = mc.f_91080_;
         if (owner == null) return;
-        var search = EmiScreenManager.search;
-        search.m_93692_(false);
+        EmiScreenManager.search.m_93692_(false);
         actions = List.copyOf(menu);
         // Widest label plus 16, at least 150, capped at screen width minus 8. Labels up to 170 px
         // give 186; on a 160-wide screen the width becomes 152.
@@ -305,10 +304,10 @@ public final class FolderMenus {
         for (int row = 0; row < rows; row++) {
             int py = y + 2 + row * ROW;
             int index = row + scroll;
-            var mouse = mx >= x && mx < x + width && my >= py && my < py + ROW;
+            var hovered = mx >= x && mx < x + width && my >= py && my < py + ROW;
             // Hovering sets the selection during rendering, so mouse and keyboard share one
             // cursor.
-            if (mouse) selected = index;
+            if (hovered) selected = index;
             if (actions.get(index).color() == 0xFFFF6666) {
                 g.m_280509_(x + 1, py, x + width - 1, py + ROW, index == selected ? 0xFF843339 : 0xFF492429);
             } else if (index == selected) {
@@ -320,10 +319,10 @@ public final class FolderMenus {
         if (actions.size() > rows) {
             int track = rows * ROW;
             // The thumb is proportional to the visible share, at least 6 px. For 3 of 10 rows on a
-            // 54 px track it is 16 px, and scroll 0..7 maps tp onto 0..38.
+            // 54 px track it is 16 px, and scroll 0..7 maps thumbY onto 0..38.
             int thumb = Math.max(6, track * rows / actions.size());
-            int tp = (track - thumb) * scroll / Math.max(1, actions.size() - rows);
-            g.m_280509_(x + width - 3, y + 2 + tp, x + width - 1, y + 2 + tp + thumb, 0xFFC0B482);
+            int thumbY = (track - thumb) * scroll / Math.max(1, actions.size() - rows);
+            g.m_280509_(x + width - 3, y + 2 + thumbY, x + width - 1, y + 2 + thumbY + thumb, 0xFFC0B482);
         }
         g.m_280168_().m_85849_();
         return true;
