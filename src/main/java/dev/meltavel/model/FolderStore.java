@@ -271,11 +271,11 @@ public final class FolderStore {
         try {
             // intValueExact rejects fractions like 1.5 and values beyond int. For example,
             // 16746496 (0xFF8800) is accepted and 16777216 is rejected.
-            int argb = new BigDecimal(value.getAsString()).intValueExact();
-            if (argb < 0 || argb > 0xFFFFFF) {
+            int color = new BigDecimal(value.getAsString()).intValueExact();
+            if (color < 0 || color > 0xFFFFFF) {
                 throw new ArithmeticException("Outside RGB range");
             }
-            return argb;
+            return color;
         } catch (ArithmeticException exception) {
             throw new IllegalArgumentException(name + " must be an integer between 0 and 16777215", exception);
         }
