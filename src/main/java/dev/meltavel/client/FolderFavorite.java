@@ -55,9 +55,9 @@ public final class FolderFavorite extends EmiFavorite {
         // Tokens without a folder: or file: prefix are tried as item ids. If no registered item
         // matches, the sprite lookup below falls back to a gold folder.
         if (!icon.startsWith("folder:") && !icon.startsWith("file:")) {
-            var item = ResourceLocation.m_135820_(icon);
-            if (item != null && BuiltInRegistries.f_257033_.m_7804_(item)) {
-                g.m_280480_(BuiltInRegistries.f_257033_.m_7745_(item).m_7968_(), x, y);
+            var itemId = ResourceLocation.m_135820_(icon);
+            if (itemId != null && BuiltInRegistries.f_257033_.m_7804_(itemId)) {
+                g.m_280480_(BuiltInRegistries.f_257033_.m_7745_(itemId).m_7968_(), x, y);
                 drawSign(g, expanded, x, y);
                 return;
             }
